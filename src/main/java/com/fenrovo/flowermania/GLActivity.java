@@ -13,7 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenrovo.flowers.FlowerActivity;
-import com.yuku.ambilwarna.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Settings screen for the wallpaper; each control writes one field of FinalSettings and persists
@@ -139,9 +139,7 @@ public class GLActivity extends FlowerActivity
 			sbParticleColorRandomness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					// This listener updates the fog thickness label, not
-					// txtParticleColorRandomness.
-					txtFogThickness.setText(getString(R.string.fogThickness) + ": " + progress);
+					txtParticleColorRandomness.setText(getString(R.string.particleColorRandomness) + ": " + progress);
 				}
 				@Override
 				public void onStartTrackingTouch(SeekBar seekBar) {}
