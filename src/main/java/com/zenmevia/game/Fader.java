@@ -24,6 +24,7 @@ public class Fader implements Serializable {
 	public float invertedPercent;
 	private float realValue; 	// current value as float (needed for exact accounting on sub-integer steps)
 	private float fadeStep;		// amount added to real value per cycle
+	private float cyclesLeft;	// cycles until the fade ends
 	private boolean started;
 	
 	/**
@@ -46,12 +47,11 @@ public class Fader implements Serializable {
 		realValue = startValue;
 		value = startValue;
 		this.stopValue= stopValue;
-		// Integer division on both levels: duration / frameDelay truncates, then the int
-		// difference divided by that truncates again before the float store. For example 0 to 255
-		// over 1000 ms at frameDelay 40 gives 255 / 25 = 10, not 10.2, so the fade takes 26
-		// cycles. A duration shorter than frameDelay makes the divisor 0 and throws
-		// ArithmeticException.
-		fadeStep = (stopValue - startValue) / (duration / g.frameDelay);
+		// The step is the float share per cycle. For example 0 to 255 over 1000 ms at frameDelay
+		// 40 gives 255 / 25 = 10.2, and the fade ends after its 25 cycles even when the float sum
+		// falls just short of stopValue.
+		cyclesLeft = (float)duration / g.frameDelay;
+		fadeStep = (stopValue - startValue) / cyclesLeft;
 		percent = 0;
 		invertedPercent = 1;
 		fading = true;
@@ -73,9 +73,9 @@ public class Fader implements Serializable {
 	public void fade(float pieces) {
 		if (fading) {
 			realValue += fadeStep * pieces;
-			// The end test depends on the sign of fadeStep. When the step truncates to 0 neither
-			// branch matches, so fading stays true and value never moves.
-			if ((fadeStep > 0 && realValue >= stopValue) || (fadeStep < 0 && realValue <= stopValue)) {
+			cyclesLeft -= pieces;
+			// The fade ends when its cycles are done or the value reaches stopValue.
+			if (cyclesLeft <= 0 || (fadeStep > 0 && realValue >= stopValue) || (fadeStep < 0 && realValue <= stopValue)) {
 				// Snapping to stopValue keeps an overshoot from the last step out of value and
 				// percent, so faded() can match exactly.
 				realValue = stopValue;
@@ -86,14 +86,13 @@ public class Fader implements Serializable {
 				// the final snap.
 				value = (int)realValue;
 			}
-			// Fade-down percent is measured against startValue itself, not the span. It reaches 1
-			// only when stopValue is 0, and startValue 0 divides by zero.
+			// Percent runs from 0 at startValue to 1 at stopValue, fading up or down.
 			if (stopValue < startValue) {
 				// fade down
-				percent = ((float)startValue - realValue) / (float)startValue;
+				percent = ((float)startValue - realValue) / (startValue - stopValue);
 			} else {
 				// fade up
-				percent = realValue / (stopValue - startValue);
+				percent = (realValue - startValue) / (stopValue - startValue);
 			}
 			invertedPercent = 1F -  percent;
 		}
