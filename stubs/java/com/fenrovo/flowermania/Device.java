@@ -6,9 +6,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.fenrovo.opengl.Sprite;
 import com.fenrovo.opengl.stub.GLStub;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 
@@ -55,6 +58,19 @@ public class Device
 		MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
 		wallpaper.onTouchEvent(e);
 		e.recycle();
+	}
+	
+	/**
+	 * The wallpaper's particles, reserved ones included.
+	 */
+	public List<BaseParticle> particles()
+	{
+		List<BaseParticle> list = new ArrayList<BaseParticle>();
+		for (Sprite s : engine.sprites)
+		{
+			if (s instanceof BaseParticle) list.add((BaseParticle) s);
+		}
+		return list;
 	}
 	
 	public void destroy()

@@ -33,6 +33,8 @@ public abstract class OpenGLEngine implements GLSurfaceView.Renderer
 	public OpenGLSettings settings;
 	public Random rand = new Random();
 	public List<Sprite> sprites = new ArrayList<Sprite>();
+	// The sprites in drawing order; the list itself keeps its order.
+	private final List<Sprite> drawOrder = new ArrayList<Sprite>();
 	public Drawables drawables = new Drawables();
 	public boolean initialized;
 	public int width, height;
@@ -133,8 +135,10 @@ public abstract class OpenGLEngine implements GLSurfaceView.Renderer
 		{
 			if (s.active) s.tick();
 		}
-		Collections.sort(sprites, FARTHEST_FIRST);
-		for (Sprite s : sprites)
+		drawOrder.clear();
+		drawOrder.addAll(sprites);
+		Collections.sort(drawOrder, FARTHEST_FIRST);
+		for (Sprite s : drawOrder)
 		{
 			if (s.active) s.draw(gl);
 		}

@@ -11,10 +11,8 @@ import com.fenrovo.flowers.Flower;
 import com.fenrovo.flowers.FlowerEngine;
 import com.fenrovo.opengl.OpenGLEngine;
 import com.fenrovo.opengl.Plane;
-import com.fenrovo.opengl.Sprite;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -56,13 +54,6 @@ public class WallpaperTest
 		s.save();
 	}
 	
-	static List<BaseParticle> particles(FinalEngine e)
-	{
-		List<BaseParticle> list = new ArrayList<BaseParticle>();
-		for (Sprite s : e.sprites) if (s instanceof BaseParticle) list.add((BaseParticle) s);
-		return list;
-	}
-	
 	Device start(Consumer<FinalSettings> change)
 	{
 		save(change);
@@ -86,7 +77,7 @@ public class WallpaperTest
 		assertEquals(2, e.counter);
 		assertEquals(34, e.millis);
 		assertEquals(17 / OpenGLEngine.FRAME_MILLIS, e.tf, 1e-4);
-		BaseParticle p = particles(e).get(0);
+		BaseParticle p = device.particles().get(0);
 		p.pos.x = 0;
 		p.pos.y = 0;
 		p.pos.z = -10;
@@ -125,7 +116,7 @@ public class WallpaperTest
 		assertEquals(FlowerEngine.SKY_LOW[0], e.skyFaderLow.color);
 		assertEquals(FlowerEngine.LIGHT[0], e.fgColor);
 		assertFalse(device.glStub.calls.stream().anyMatch(c -> c.endsWith("-400.0]")));
-		Plane plane = particles(e).get(0).plane;
+		Plane plane = device.particles().get(0).plane;
 		assertEquals(Color.red(FlowerEngine.LIGHT[0]) / 255f, plane.r, 1e-6);
 		
 		save(s -> s.colorMode = Const.COLORMODE_DARK);
@@ -142,7 +133,7 @@ public class WallpaperTest
 		assertEquals(0xFF336699, e.s.bgColor1);
 		assertTrue(device.glStub.calls.contains("glClearColor[0.2, 0.4, 0.6, 1.0]"));
 		assertTrue(device.glStub.calls.contains("glFogfv[" + GL10.GL_FOG_COLOR + ", [1.0, 0.0, 0.0, 1.0], 0]"));
-		assertEquals(Color.GREEN, particles(e).get(0).color);
+		assertEquals(Color.GREEN, device.particles().get(0).color);
 	}
 	
 	@Test
@@ -169,15 +160,15 @@ public class WallpaperTest
 	public void tapsEmitFromTheReserveAndMagneticPullsTowardsTheFinger()
 	{
 		FinalEngine e = start(s -> { s.particleCount = 100; s.snowFlakeTapCount = 90; s.magnetic = true; }).engine;
-		assertEquals(10, particles(e).stream().filter(p -> p.active).count());
+		assertEquals(10, device.particles().stream().filter(p -> p.active).count());
 		device.touch(MotionEvent.ACTION_DOWN, 240, 400);
-		long active = particles(e).stream().filter(p -> p.active).count();
+		long active = device.particles().stream().filter(p -> p.active).count();
 		assertTrue(active > 10 && active <= 16);
-		assertTrue(particles(e).stream().anyMatch(p -> p.reservedForTap && p.active && Math.abs(p.pos.x) < 0.01 && Math.abs(p.pos.y) < 0.01 && p.pos.z <= -15));
+		assertTrue(device.particles().stream().anyMatch(p -> p.reservedForTap && p.active && Math.abs(p.pos.x) < 0.01 && Math.abs(p.pos.y) < 0.01 && p.pos.z <= -15));
 		assertEquals(0, e.tap.x, 1e-6);
 		assertEquals(-15, e.tap.z, 1e-6);
 		device.frames(20);
-		BaseParticle left = particles(e).stream().filter(p -> p.active && p.pos.x < -1).findFirst().get();
+		BaseParticle left = device.particles().stream().filter(p -> p.active && p.pos.x < -1).findFirst().get();
 		assertTrue(left.dir2.x > 0);
 		device.touch(MotionEvent.ACTION_UP, 240, 400);
 		assertEquals(-1000, e.tap.x, 1e-6);
@@ -198,18 +189,26 @@ public class WallpaperTest
 	public void savedSettingsReachTheRunningWallpaper()
 	{
 		FinalEngine e = start(s -> s.particleCount = 100).engine;
-		for (int i = 1; i < e.sprites.size(); i++) assertTrue(e.sprites.get(i - 1).z <= e.sprites.get(i).z);
+		List<String> calls = device.glStub.calls;
+		float last = -Float.MAX_VALUE;
+		for (int i = 1; i < calls.size(); i++)
+		{
+			if (!calls.get(i - 1).equals("glPushMatrix[]") || !calls.get(i).startsWith("glTranslatef")) continue;
+			float z = Float.parseFloat(calls.get(i).replaceAll(".*, |]", ""));
+			assertTrue(z >= last);
+			last = z;
+		}
 		save(s -> { s.particleModels = 3; s.particleCount = 60; s.particleSize = 100; s.particleDirection = Const.DIR_UP; s.snowFlakeTapCount = 20; });
 		device.frames(1);
 		assertEquals(FireFlower.class, e.particleClass);
-		assertEquals(60, particles(e).size());
-		assertTrue(particles(e).stream().allMatch(p -> p instanceof FireFlower && p.dir1.y > 0));
-		assertEquals(20, particles(e).stream().filter(p -> !p.active).count());
+		assertEquals(60, device.particles().size());
+		assertTrue(device.particles().stream().allMatch(p -> p instanceof FireFlower && p.dir1.y > 0));
+		assertEquals(20, device.particles().stream().filter(p -> !p.active).count());
 		assertEquals(3, e.drawables.getPlanes(FireFlower.class).size());
 		assertEquals(0.675f, e.drawables.getPlanes(FireFlower.class).get(0).width, 1e-6);
 		save(s -> { s.particleModels = 3; s.particleCount = 80; s.particleSize = 0; });
 		device.frames(1);
-		assertEquals(80, particles(e).size());
+		assertEquals(80, device.particles().size());
 		assertEquals(0.225f, e.drawables.getPlanes(FireFlower.class).get(0).width, 1e-6);
 	}
 }
