@@ -126,6 +126,11 @@ public abstract class FlowerEngine extends OpenGLEngine
 	public void loadParticles(GL10 gl)
 	{
 		particleModels = flowerSettings.particleModels;
+		// The class's earlier planes are replaced, so their textures are freed.
+		for (Plane p : drawables.getPlanes(particleClass))
+		{
+			gl.glDeleteTextures(1, new int[] {p.texture.textureId}, 0);
+		}
 		List<Plane> planes = new ArrayList<Plane>();
 		for (Image i : helper.getParticleImages(particleModels))
 		{
