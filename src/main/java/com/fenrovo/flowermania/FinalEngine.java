@@ -414,6 +414,8 @@ public class FinalEngine extends FlowerEngine
 			// otherwise 1024.
 			if (max > 512) bufferSize = 1024;
 			else bufferSize = 512;
+			// The earlier size's framebuffer textures are replaced, so they are freed.
+			if (buff1 != null) gl.glDeleteTextures(2, new int[] {buff1.texture.textureId, buff2.texture.textureId}, 0);
 			
 			Bitmap bitmap = Bitmap.createBitmap(bufferSize, bufferSize, Bitmap.Config.ARGB_8888);
 			// The 8.3 height used with translation -10 in drawTrails makes the plane roughly fill

@@ -144,6 +144,9 @@ public class WallpaperTest
 		assertEquals(1024, e.bufferSize);
 		assertEquals(4, device.glStub.count("glBindFramebufferOES"));
 		assertTrue(device.glStub.calls.contains("glFramebufferTexture2DOES[" + 0x8D40 + ", " + 0x8CE0 + ", " + GL10.GL_TEXTURE_2D + ", " + e.buff2.texture.textureId + ", 0]"));
+		String old = e.buff1.texture.textureId + ", " + e.buff2.texture.textureId;
+		e.onSurfaceChanged(device.glStub.gl, 800, 480);
+		assertTrue(device.glStub.calls.contains("glDeleteTextures[2, [" + old + "], 0]"));
 		save(s -> s.trailLength = 5);
 		device.frames(1);
 		assertEquals(4, device.glStub.count("glBindFramebufferOES"));
