@@ -231,11 +231,17 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			screenTapped = false;
 			command = 0;
 			action = event.getAction();
-			// Touches within 500 ms of a window closing are swallowed entirely, and the per-event
-			// flags reset above stay reset.
+			// Touches within 500 ms of a window closing are swallowed, and the per-event flags reset
+			// above stay reset; a swallowed release still ends its press, with no command.
 			if (lastWindowCloseTime > SystemClock.uptimeMillis() - 500) {
 				Log.d("bouncetd", "no action due to recent windows closed");
 				exitOnTouch = true; // we just closed a window, so don't open a new one on the same touch event!
+				if (action == MotionEvent.ACTION_UP) {
+					for (Button t : components) t.setHighlighted(false);
+					lastPinchDistance = 0F;
+					lastX = -1;
+					lastY = -1;
+				}
 				return true;
 			}
 			// Cleared after the grace period, so the check above does not run against a stale

@@ -24,11 +24,11 @@ public class ImageLoader extends Thread {
 	public int[] levels;
 	public ImageUrlList list;
 	private URL bgUrl;
-	public boolean loading;
-	public boolean loadNextImage;
+	public volatile boolean loading;
+	public volatile boolean loadNextImage;
 	public ImageLoaderConnection conn;		// instancing object
 	
-	public boolean running;
+	public volatile boolean running;
 	public int length;
 	public int bytes;
 	public boolean random;
@@ -98,8 +98,8 @@ public class ImageLoader extends Thread {
 	 * @return percentage of the bytes loaded so far
 	 */
 	public int percentLoaded() {
-		// With length 0 or unknown this divides by zero in float, giving NaN or infinity.
-		// getLoadPercentage guards against that case.
+		// With length 0 or unknown the percentage is 0, as in getLoadPercentage.
+		if (this.length <= 0) return 0;
 		return Math.round(((float)this.bytes/this.length)*100); 
 	}
 	
@@ -115,6 +115,7 @@ public class ImageLoader extends Thread {
 	 * @param url ImageUrl of image to be loaded
 	 */
 	public void load(ImageUrl url) {
+		DefaultHttpClient httpClient = new DefaultHttpClient();
         try {
         	this.length = 0;
         	this.bytes = 0;
@@ -124,7 +125,6 @@ public class ImageLoader extends Thread {
         	try {
 				request = new HttpGet(this.bgUrl.toURI());
 			} catch (Exception e) { e.printStackTrace(); }
-        	DefaultHttpClient httpClient = new DefaultHttpClient();
         	HttpResponse response = httpClient.execute(request);
         	HttpEntity entity = response.getEntity();
         	// getContentLength returns -1 when the length is unknown, so the percentage stays 0 in
@@ -160,6 +160,9 @@ public class ImageLoader extends Thread {
 			// Any failure queues another attempt, so run() picks the next URL on its following 100
 			// ms cycle.
 			this.loadNextImage = true;
+		} finally {
+			// Closes the connection, and with it the response stream, however the load ended.
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
