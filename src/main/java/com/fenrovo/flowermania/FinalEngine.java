@@ -191,7 +191,7 @@ public class FinalEngine extends FlowerEngine
 		// setting changed.
 		if (particlesInitialized && snowFlakeTapCount != s.snowFlakeTapCount) setSnowFlakeTapCount();
 		
-		if (s.colorMode != 0)
+		if (s.colorMode != Const.COLORMODE_SKY)
 		{
 			gl.glClearColor(Color.red(s.bgColor1) / 255.0f,
 	                Color.green(s.bgColor1) / 255.0f,
@@ -206,7 +206,7 @@ public class FinalEngine extends FlowerEngine
 			
 		drawInit(gl);
 		
-		if (s.colorMode == 0)
+		if (s.colorMode == Const.COLORMODE_SKY)
 		{
 			drawSky(gl);
 			drawSun(gl);
@@ -233,15 +233,15 @@ public class FinalEngine extends FlowerEngine
 	{
 		gl.glDisable(GL10.GL_FOG);
 		
-		// Modes 1 to 3 animate the three background colours from a palette; any other non-zero
-		// mode keeps the stored colours.
-		if (s.colorMode == 1 || s.colorMode == 2 || s.colorMode == 3)
+		// The random, dark and light modes animate the three background colours from a palette;
+		// Customize keeps the stored colours.
+		if (s.colorMode == Const.COLORMODE_RANDOM || s.colorMode == Const.COLORMODE_DARK || s.colorMode == Const.COLORMODE_LIGHT)
 		{
-			if (s.colorMode == 1)
+			if (s.colorMode == Const.COLORMODE_RANDOM)
 				Const.currentColors = Const.colorsRandom;
-			if (s.colorMode == 2)
+			if (s.colorMode == Const.COLORMODE_DARK)
 				Const.currentColors = Const.colorsDark;
-			if (s.colorMode == 3)
+			if (s.colorMode == Const.COLORMODE_LIGHT)
 				Const.currentColors = Const.colorsLight;
 			
 			s.bgColor1 = getColor(counter);
@@ -533,7 +533,7 @@ public class FinalEngine extends FlowerEngine
 			gl.glFogf(GL10.GL_FOG_MODE, GL10.GL_LINEAR);
 			setFogThickness(gl);
 
-			if (s.colorMode != 0)
+			if (s.colorMode != Const.COLORMODE_SKY)
 				gl.glFogfv(GL10.GL_FOG_COLOR, new float[] {Color.red(s.fogColor) / 255.0f, Color.green(s.fogColor) / 255.0f, Color.blue(s.fogColor) / 255.0f, 1}, 0);
 			else
 				gl.glFogfv(GL10.GL_FOG_COLOR, new float[] {skyFaderLow.r(), skyFaderLow.g(), skyFaderLow.b(), 1}, 0);

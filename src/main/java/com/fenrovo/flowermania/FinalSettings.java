@@ -2,6 +2,7 @@ package com.fenrovo.flowermania;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 
 import com.fenrovo.flowers.FlowerSettings;
 import com.fenrovo.opengl.App;
@@ -48,7 +49,7 @@ public class FinalSettings extends FlowerSettings
 	    	// The default count comes from a resource, so it can vary by device configuration.
 	    	particleCount = sh.getInt("particle_count", App.context.getResources().getInteger(R.integer.ParticleCountDefault));
 
-	    	particleDirection = sh.getInt("particle_direction", 2);
+	    	particleDirection = sh.getInt("particle_direction", Const.DIR_TOWARDS);
 	    	
 	    	snowFlakeCount =  sh.getInt("snowflake_count", 100);
 	    	
@@ -59,10 +60,9 @@ public class FinalSettings extends FlowerSettings
 	    	
 			particleColorRandomness = sh.getInt("particle_color_randomness", 40);
 			
-			colorMode = sh.getInt("color_mode", 0);
+			colorMode = sh.getInt("color_mode", Const.COLORMODE_SKY);
 			
-			// -1 is opaque white as an ARGB int.
-			snowFlakeColor = sh.getInt("snow_flake_color", -1);
+			snowFlakeColor = sh.getInt("snow_flake_color", Color.WHITE);
 			
 			// Colours are stored as signed ARGB ints, so opaque values are negative.
 			fogColor = sh.getInt("fog_color", -7784418);

@@ -70,8 +70,8 @@ public class GLActivity extends FlowerActivity
 			spnColorMode = (Spinner)findViewById(R.id.spnColorMode);
 
 			spnColorMode.setPrompt("Select Colors");
-			// Adapter order is the stored colorMode value: 0 is Cloudless Sky and 4 is Customize,
-			// which adjustLayout checks by number.
+			// Adapter order is the stored colorMode value, Const.COLORMODE_SKY through
+			// Const.COLORMODE_CUSTOM.
 			final ArrayAdapter<String> colors = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, new String[] {"Cloudless Sky", "Random Colors", "Dark", "Light", "Customize"});
 			spnColorMode.setAdapter(colors);
 			spnColorMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -94,7 +94,7 @@ public class GLActivity extends FlowerActivity
 			spnParticleDirection = (Spinner)findViewById(R.id.spnParticleDirection);
 
 			spnParticleDirection.setPrompt("Leaf Direction");
-			// Adapter order is the stored particleDirection value, 0 Down through 3 Away.
+			// Adapter order is the stored particleDirection value, Const.DIR_DOWN through Const.DIR_AWAY.
 			final ArrayAdapter<String> directions = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, new String[] {"Down", "Up", "Towards", "Away"});
 			spnParticleDirection.setAdapter(directions);
 			spnParticleDirection.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -423,8 +423,8 @@ public class GLActivity extends FlowerActivity
 		adjustLayout();
 	}
 	public void adjustLayout(){
-		// Mode 4 is Customize in the colour spinner; only then are the colour buttons shown.
-		if (s.colorMode == 4){
+		// Only Customize shows the colour buttons.
+		if (s.colorMode == Const.COLORMODE_CUSTOM){
 			// Customize colors
 			btnBgColor1.setVisibility(View.VISIBLE);
 			btnBgColor2.setVisibility(View.VISIBLE);
@@ -454,8 +454,8 @@ public class GLActivity extends FlowerActivity
 			txtParticleColorRandomness.setVisibility(View.GONE);
 			btnParticleColor.setVisibility(View.GONE);
 		}
-		// Mode 0 is Cloudless Sky, the only mode that shows the colour info text.
-		if (s.colorMode == 0){
+		// Cloudless Sky is the only mode that shows the colour info text.
+		if (s.colorMode == Const.COLORMODE_SKY){
 			txtColorInfo.setVisibility(View.VISIBLE);
 		}else{
 			txtColorInfo.setVisibility(View.GONE);

@@ -1,11 +1,12 @@
 package com.fenrovo.flowermania;
 
+import android.graphics.Color;
+
 public class WhitePetal extends BaseParticle
 {
 	@Override
 	public void setSpecificColor() 
 	{
-		// Opaque white in ARGB form, always the same colour.
-		color = 0xFFFFFFFF;
+		color = Color.WHITE;
 	}
 }
