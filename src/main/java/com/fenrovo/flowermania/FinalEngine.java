@@ -390,8 +390,8 @@ public class FinalEngine extends FlowerEngine
 			int size = s.flowerSize;
 			
 			// A size of 0 gives half the original size, 100 gives 1.5 times the original.
-			p.setSize(p.origWidth * 0.5f + (p.origWidth * 1.0f) * (size / 100.0f),
-					p.origHeight * 0.5f + (p.origHeight * 1.0f) * (size / 100.0f));
+			p.setSize(p.origWidth * 0.5f + p.origWidth * (size / 100.0f),
+					p.origHeight * 0.5f + p.origHeight * (size / 100.0f));
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class FireFlower extends BaseParticle
     @Override
     public void setSpecificColor()
     {
-    	color = Util.getRandom(Const.fireColors, e.rand).intValue();
+    	color = Util.getRandom(Const.fireColors, e.rand);
     }
     
     

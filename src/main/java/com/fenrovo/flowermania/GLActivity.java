@@ -52,22 +52,22 @@ public class GLActivity extends FlowerActivity
 		// so they must already exist.
 		super.initControls();
 		
-		btnBgColor1 = (Button)findViewById(R.id.btnBgColor1);
-		btnBgColor2 = (Button)findViewById(R.id.btnBgColor2);
-		btnBgColor3 = (Button)findViewById(R.id.btnBgColor3);
-		btnParticleColor = (Button)findViewById(R.id.btnParticleColor);
-		btnFogColor = (Button)findViewById(R.id.btnFogColor);
-		cbSpinScroll = (CheckBox)findViewById(R.id.cbSpinScroll);
-		cbMagnetic = (CheckBox)findViewById(R.id.cbMagnetic);
-		cbChangeParticleColor = (CheckBox)findViewById(R.id.cbChangeParticleColor);
-		txtParticleWarning = (TextView)findViewById(R.id.txtParticleWarning);
+		btnBgColor1 = findViewById(R.id.btnBgColor1);
+		btnBgColor2 = findViewById(R.id.btnBgColor2);
+		btnBgColor3 = findViewById(R.id.btnBgColor3);
+		btnParticleColor = findViewById(R.id.btnParticleColor);
+		btnFogColor = findViewById(R.id.btnFogColor);
+		cbSpinScroll = findViewById(R.id.cbSpinScroll);
+		cbMagnetic = findViewById(R.id.cbMagnetic);
+		cbChangeParticleColor = findViewById(R.id.cbChangeParticleColor);
+		txtParticleWarning = findViewById(R.id.txtParticleWarning);
 		
-		txtColorInfo = (TextView)findViewById(R.id.txtColorInfo);
-		txtParticleColorRandomness = (TextView)findViewById(R.id.txtParticleColorRandomness);
+		txtColorInfo = findViewById(R.id.txtColorInfo);
+		txtParticleColorRandomness = findViewById(R.id.txtParticleColorRandomness);
 		// Each spinner and seek bar is wired only once; a second call to initControls refreshes
 		// text views but keeps existing listeners.
 		if(spnColorMode == null){
-			spnColorMode = (Spinner)findViewById(R.id.spnColorMode);
+			spnColorMode = findViewById(R.id.spnColorMode);
 
 			spnColorMode.setPrompt("Select Colors");
 			// Adapter order is the stored colorMode value, Const.COLORMODE_SKY through
@@ -91,7 +91,7 @@ public class GLActivity extends FlowerActivity
 		}
 		
 		if(spnParticleDirection == null){
-			spnParticleDirection = (Spinner)findViewById(R.id.spnParticleDirection);
+			spnParticleDirection = findViewById(R.id.spnParticleDirection);
 
 			spnParticleDirection.setPrompt("Leaf Direction");
 			// Adapter order is the stored particleDirection value, Const.DIR_DOWN through Const.DIR_AWAY.
@@ -113,9 +113,9 @@ public class GLActivity extends FlowerActivity
 			});
 		}
 		
-		txtFogThickness = (TextView)findViewById(R.id.txtFogThickness);
+		txtFogThickness = findViewById(R.id.txtFogThickness);
 		if(sbFogThickness == null){
-			sbFogThickness = (SeekBar)findViewById(R.id.sbFogThickness);
+			sbFogThickness = findViewById(R.id.sbFogThickness);
 
 			sbFogThickness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
@@ -134,7 +134,7 @@ public class GLActivity extends FlowerActivity
 			});
 		}
 		if(sbParticleColorRandomness == null){
-			sbParticleColorRandomness = (SeekBar)findViewById(R.id.sbParticleColorRandomness);
+			sbParticleColorRandomness = findViewById(R.id.sbParticleColorRandomness);
 
 			sbParticleColorRandomness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
@@ -150,9 +150,9 @@ public class GLActivity extends FlowerActivity
 				}
 			});
 		}
-		txtSnowFlakeDensity = (TextView)findViewById(R.id.txtSnowFlakeDensity);
+		txtSnowFlakeDensity = findViewById(R.id.txtSnowFlakeDensity);
 		if(sbSnowFlakeDensity == null){
-			sbSnowFlakeDensity = (SeekBar)findViewById(R.id.sbSnowFlakeDensity);
+			sbSnowFlakeDensity = findViewById(R.id.sbSnowFlakeDensity);
 
 			sbSnowFlakeDensity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
@@ -169,9 +169,9 @@ public class GLActivity extends FlowerActivity
 			});
 		}
 		
-		txtTrailLength = (TextView)findViewById(R.id.txtTrailLength);
+		txtTrailLength = findViewById(R.id.txtTrailLength);
 		if(sbTrailLength == null){
-			sbTrailLength = (SeekBar)findViewById(R.id.sbTrailLength);
+			sbTrailLength = findViewById(R.id.sbTrailLength);
 
 			sbTrailLength.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
@@ -188,9 +188,9 @@ public class GLActivity extends FlowerActivity
 			});
 		}
 		
-		txtSnowFlakeCount = (TextView)findViewById(R.id.txtSnowFlakeCount);
+		txtSnowFlakeCount = findViewById(R.id.txtSnowFlakeCount);
 		if(sbSnowFlakeCount == null){
-			sbSnowFlakeCount = (SeekBar)findViewById(R.id.sbSnowFlakeCount);
+			sbSnowFlakeCount = findViewById(R.id.sbSnowFlakeCount);
 
 			sbSnowFlakeCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
@@ -207,9 +207,9 @@ public class GLActivity extends FlowerActivity
 			});
 		}
 		
-		txtSnowFlakeTapCount = (TextView)findViewById(R.id.txtSnowFlakeTapCount);
+		txtSnowFlakeTapCount = findViewById(R.id.txtSnowFlakeTapCount);
 		if(sbSnowFlakeTapCount == null){
-			sbSnowFlakeTapCount = (SeekBar)findViewById(R.id.sbSnowFlakeTapCount);
+			sbSnowFlakeTapCount = findViewById(R.id.sbSnowFlakeTapCount);
 
 			sbSnowFlakeTapCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
@@ -226,9 +226,9 @@ public class GLActivity extends FlowerActivity
 			});
 		}
 		
-		txtSnowFlakeTapEmitCount = (TextView)findViewById(R.id.txtSnowFlakeTapEmitCount);
+		txtSnowFlakeTapEmitCount = findViewById(R.id.txtSnowFlakeTapEmitCount);
 		if(sbSnowFlakeTapEmitCount == null){
-			sbSnowFlakeTapEmitCount = (SeekBar)findViewById(R.id.sbSnowFlakeTapEmitCount);
+			sbSnowFlakeTapEmitCount = findViewById(R.id.sbSnowFlakeTapEmitCount);
 
 			sbSnowFlakeTapEmitCount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override

@@ -56,10 +56,10 @@ public class FlowerActivity extends Activity
 	
 	public void initControls()
 	{
-		llFlowerSettings = (LinearLayout)findViewById(R.id.llFlowerSettings);
-		txtParticleModels = (TextView)findViewById(R.id.txtParticleModels);
+		llFlowerSettings = findViewById(R.id.llFlowerSettings);
+		txtParticleModels = findViewById(R.id.txtParticleModels);
 		if(spnParticleModels == null){
-			spnParticleModels = (Spinner)findViewById(R.id.spnParticleModels);
+			spnParticleModels = findViewById(R.id.spnParticleModels);
 			// Adapter order is the stored particleModels value.
 			spnParticleModels.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, helper.getParticleStrings()));
 			spnParticleModels.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -77,9 +77,9 @@ public class FlowerActivity extends Activity
 			});
 		}
 		
-		txtParticleSize = (TextView)findViewById(R.id.txtParticleSize);
+		txtParticleSize = findViewById(R.id.txtParticleSize);
 		if(sbParticleSize == null){
-			sbParticleSize = (SeekBar)findViewById(R.id.sbParticleSize);
+			sbParticleSize = findViewById(R.id.sbParticleSize);
 			sbParticleSize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

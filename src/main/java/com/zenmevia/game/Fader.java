@@ -89,7 +89,7 @@ public class Fader implements Serializable {
 			// Percent runs from 0 at startValue to 1 at stopValue, fading up or down.
 			if (stopValue < startValue) {
 				// fade down
-				percent = ((float)startValue - realValue) / (startValue - stopValue);
+				percent = (startValue - realValue) / (startValue - stopValue);
 			} else {
 				// fade up
 				percent = (realValue - startValue) / (stopValue - startValue);
@@ -124,7 +124,7 @@ public class Fader implements Serializable {
 		// least range + 1 entries, or this throws.
 		if (range <= 0) {
 			if (realValue > 0 && realValue < rangeStops[range]) {
-				return realValue / (float)rangeStops[range];
+				return realValue / rangeStops[range];
 			} else {
 				if (realValue <= 0) {
 					return 0;
@@ -137,7 +137,7 @@ public class Fader implements Serializable {
 			// realValue 150, range 1 gives 0.5. Equal adjacent stops never enter this branch, so
 			// there is no division by zero.
 			if (realValue > rangeStops[range - 1] && realValue < rangeStops[range]) {
-				return (realValue - (float)rangeStops[range - 1]) / (rangeStops[range] - rangeStops[range - 1]);
+				return (realValue - rangeStops[range - 1]) / (rangeStops[range] - rangeStops[range - 1]);
 			} else {
 				if (realValue <= rangeStops[range - 1]) {
 					return 0;

@@ -114,11 +114,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public float rx(float raw) {
 		// For example with width 1000, vpLeft 250 and vpWidth 500, a touch at x 500 maps to 250 +
 		// 0.5 * 500 = 500.
-		return vpLeft + (raw / (float)width) * vpWidth;
+		return vpLeft + (raw / width) * vpWidth;
 	}
 	
 	public float ry(float raw) {
-		return vpTop + (raw / (float)height) * vpHeight;
+		return vpTop + (raw / height) * vpHeight;
 	}
 	
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
@@ -170,7 +170,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 									// A change in finger distance equal to half the view width
 									// changes the zoom by 1.0. For example with width 800,
 									// spreading the fingers by 400 px takes the zoom from 1 to 2.
-									zoomFactor += ((currentPinchDistance - lastPinchDistance) / (width * (1F / 2F)));
+									zoomFactor += ((currentPinchDistance - lastPinchDistance) / (width / 2F));
 									if (zoomFactor < 1F) {
 										zoomFactor = 1F;
 										vpLeft = 0F;
@@ -182,10 +182,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 										// so zooming stays centred on the current viewport centre.
 										// It must run before vpWidth and vpHeight are overwritten
 										// below.
-										vpLeft += (vpWidth - ((float)width / zoomFactor)) / 2F;
-										vpTop += (vpHeight - ((float)height / zoomFactor)) / 2F;
-										vpWidth = (float)width / zoomFactor;
-										vpHeight = (float)height / zoomFactor;
+										vpLeft += (vpWidth - (width / zoomFactor)) / 2F;
+										vpTop += (vpHeight - (height / zoomFactor)) / 2F;
+										vpWidth = width / zoomFactor;
+										vpHeight = height / zoomFactor;
 										// Clamping keeps the viewport inside the view bounds,
 										// since vpWidth is at most width while zoomFactor is 1 or
 										// more.
@@ -212,8 +212,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			} else {
 				// The drag delta is divided by the zoom, so panning follows the finger in
 				// view-port units.
-				vpLeft -= (float)deltaX / zoomFactor;
-				vpTop -= (float)deltaY / zoomFactor;
+				vpLeft -= deltaX / zoomFactor;
+				vpTop -= deltaY / zoomFactor;
 				if (vpLeft < 0) vpLeft = 0;
 				if (vpLeft > width - vpWidth) vpLeft = width - vpWidth;
 				if (vpTop < 0) vpTop = 0;

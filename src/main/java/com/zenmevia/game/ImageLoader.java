@@ -169,7 +169,7 @@ public class ImageLoader extends Thread {
 	public int getLoadPercentage() {
 		int finalPercentFloat = 0;
 		if (this.length > 0) {
-			float percentFloat = (float)this.bytes / (float)this.length * 100f;
+			float percentFloat = (float)this.bytes / this.length * 100f;
 			finalPercentFloat = (int)percentFloat;
 		}
 		return finalPercentFloat;
