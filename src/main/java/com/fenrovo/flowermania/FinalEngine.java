@@ -36,7 +36,7 @@ public class FinalEngine extends FlowerEngine
 		registerHelper(new FinalHelper(c));
 		registerSettings(new FinalSettings(c));
 		
-		// Helper and settings must be registered before super.start, which presumably reads them.
+		// Helper and settings must be registered before super.start, which loads the settings.
 		super.start(c);
 	}
 	
@@ -387,11 +387,9 @@ public class FinalEngine extends FlowerEngine
 		
 		for (Plane p : ps)
 		{
-			int size = s.flowerSize;
-			
 			// A size of 0 gives half the original size, 100 gives 1.5 times the original.
-			p.setSize(p.origWidth * 0.5f + p.origWidth * (size / 100.0f),
-					p.origHeight * 0.5f + p.origHeight * (size / 100.0f));
+			p.setSize(p.origWidth * 0.5f + p.origWidth * (s.flowerSize / 100.0f),
+					p.origHeight * 0.5f + p.origHeight * (s.flowerSize / 100.0f));
 		}
 	}
 	
@@ -677,13 +675,12 @@ public class FinalEngine extends FlowerEngine
 		if (group >= Const.currentColors.length) group = Const.currentColors.length - 1;
 		
 		int color2 = Const.currentColors[group];
-		int color1 = 0;
+		int color1;
 		if (group == 0) color1 = Const.currentColors[Const.currentColors.length - 1];
 		else color1 = Const.currentColors[group - 1];
 		
 		float per = Util.rangePercent(pcounter, step * group, (step * group) + step);
-		int color = Util.colorTransition(color1, color2, per);
-		return color;
+		return Util.colorTransition(color1, color2, per);
 	}
 	
 	/**

@@ -7,11 +7,6 @@ import com.zenmevia.game.Util;
  */
 public class FireFlower extends BaseParticle
 {
-    public FireFlower()
-    {
-    	
-    }
-    
     @Override
     public void setSpecificColor()
     {

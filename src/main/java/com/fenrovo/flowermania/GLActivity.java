@@ -25,8 +25,8 @@ public class GLActivity extends FlowerActivity
 	@Override
 	public void onCreate(Bundle icicle) 
 	{
-		// Settings and helper must be registered before super.onCreate, which is expected to use
-		// them while building the screen.
+		// Settings and helper must be registered before super.onCreate, which uses them while
+		// building the screen.
 		s = new FinalSettings(this);
 		registerSettings(s);
 		registerHelper(new FinalHelper(this));

@@ -133,7 +133,7 @@ public class ImageLoader extends Thread {
         	ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         	byte[] chunk = new byte[4096];
 			InputStream is = entity.getContent();
-			int chunkLen = 0;
+			int chunkLen;
 			while ((chunkLen = is.read(chunk)) > -1) {
 				// abort() clears loading, which stops the read at the next chunk. Counters are
 				// zeroed, and nothing is decoded or delivered.
@@ -167,12 +167,11 @@ public class ImageLoader extends Thread {
 	}
 	
 	public int getLoadPercentage() {
-		int finalPercentFloat = 0;
+		int percent = 0;
 		if (this.length > 0) {
-			float percentFloat = (float)this.bytes / this.length * 100f;
-			finalPercentFloat = (int)percentFloat;
+			percent = (int)((float)this.bytes / this.length * 100f);
 		}
-		return finalPercentFloat;
+		return percent;
 	}
 	
 	public void run() {
